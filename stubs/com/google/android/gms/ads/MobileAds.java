@@ -1,0 +1,9 @@
+// Stand-in for the ads SDK's MobileAds (not served here): only the member that AdsMob calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+	public static void initialize(Context context, String appId) {
+	}
+}
