@@ -60,7 +60,7 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 		// With no active connection, no request is made and the task returns false.
 		if (infoRede != null && infoRede.isConnected()) {
 			try {
-				URL url = new URL(sUrlBase + app_id + "?" +
+				URL url = new URL(System.getProperty("url.mensagens", sUrlBase) + app_id + "?" +
 						"ver=" + Apl.getVersionName(contexto) +
 						"&lang=" + Locale.getDefault().getLanguage().substring(0,2).toUpperCase());	// pt, en, es, fr, ...
 				URLConnection con = url.openConnection();
