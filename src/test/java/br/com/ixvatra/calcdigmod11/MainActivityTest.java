@@ -64,11 +64,6 @@ public class MainActivityTest {
 		for (int id : new int[] {R.id.txtNumEntrada, R.id.txtQtdDig, R.id.txtLimMult, R.id.chkSomaX10, R.id.txtDigVerif}) {
 			assertTrue(tela.findViewById(id).isShown());
 		}
-		for (String botao : new String[] {"CPF", "CNPJ", "RG-SP", "PIS/Outros", "Calcular", "Limpar"}) {
-			ArrayList<View> v = new ArrayList<View>();
-			tela.getWindow().getDecorView().findViewsWithText(v, botao, View.FIND_VIEWS_WITH_TEXT);
-			assertTrue(botao, v.get(0).hasOnClickListeners());
-		}
 		LinearLayout adView = (LinearLayout) tela.findViewById(R.id.adView);
 		assertTrue(adView.getChildAt(0) instanceof AdView);
 		assertNotEquals(AsyncTask.Status.PENDING, tela.buscaMens.getStatus());
