@@ -84,18 +84,18 @@ public class AuxXml {
 		String tag = "<" + nomeTag + " ";
 		String param = nomeParam + "=\"";
 		String saida = "";
-		// Starts from the beginning of sXML and ignores posXML. The value ends at the next double
-		// quote.
-		i = sXML.indexOf(tag);
+		// Searches the given xml from its beginning; sXML and posXML stay as they were. The value
+		// ends at the next double quote.
+		i = xml.indexOf(tag);
 		if(i >= 0) {
 			i += tag.length();
-			f = sXML.indexOf(param, i);
+			f = xml.indexOf(param, i);
 			if(f >= 0) {
 				i = f + param.length();
-				if(i < sXML.length()) {
-					int fi = sXML.indexOf("\"", i);
+				if(i < xml.length()) {
+					int fi = xml.indexOf("\"", i);
 					if(fi >= 0) {
-						saida = sXML.substring(i, fi);
+						saida = xml.substring(i, fi);
 					}
 				}
 			}
@@ -140,10 +140,13 @@ public class AuxXml {
 			in = new BufferedReader( new InputStreamReader(con.getInputStream()));
 			StringBuffer sb = new StringBuffer("");
 			String linha = "";
-			while( (linha = in.readLine()) != null ) {
-				sb.append( linha + "\n");
+			try {
+				while( (linha = in.readLine()) != null ) {
+					sb.append( linha + "\n");
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			saida = sb.toString();
 		} catch (Exception e) {

@@ -68,16 +68,19 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				StringBuffer sb = new StringBuffer("");
 				String linha = "";
-				while ((linha = in.readLine()) != null) {
-					// Encerra Thread se pedir para cancelar
-					if (isCancelled()) {
-						// Breaking keeps the partial text and still returns true. A cancelled task
-						// does not reach onPostExecute.
-						break;
+				try {
+					while ((linha = in.readLine()) != null) {
+						// Encerra Thread se pedir para cancelar
+						if (isCancelled()) {
+							// Breaking keeps the partial text and still returns true. A cancelled task
+							// does not reach onPostExecute.
+							break;
+						}
+						sb.append(linha + "\n");
 					}
-					sb.append(linha + "\n");
+				} finally {
+					in.close();
 				}
-				in.close();
 
 				xml = sb.toString();
 

@@ -122,6 +122,7 @@ public class BuscaMensagensTest {
 		assertEquals("p", aux.getFirstTagParcial("c", xml));
 		assertEquals("q", aux.getNextTagParcial("c"));
 		assertEquals("7", aux.getParamFirstTagParcial("c", "id", xml));
+		assertEquals("9", aux.getParamFirstTagParcial("d", "id", "<d id=\"9\">r</d>"));
 		assertEquals("x", AuxXml.filtraCData("<![CDATA[ x ]]>"));
 		assertEquals("y", AuxXml.filtraCData(" y "));
 	}
