@@ -127,9 +127,7 @@ public class AuxXml {
 		String saida = "";
 		try {
 			URL servidor = new URL( url );
-			URLConnection con = null;
-			BufferedReader in = null;
-			con = (URLConnection) servidor.openConnection();
+			URLConnection con = servidor.openConnection();
 
 			// A timeout of 0 keeps the connection defaults. Any exception returns "".
 			if(timeout != 0) {
@@ -137,7 +135,7 @@ public class AuxXml {
 				con.setReadTimeout(timeout);
 			}
 
-			in = new BufferedReader( new InputStreamReader(con.getInputStream()));
+			BufferedReader in = new BufferedReader( new InputStreamReader(con.getInputStream()));
 			StringBuffer sb = new StringBuffer("");
 			String linha = "";
 			try {
