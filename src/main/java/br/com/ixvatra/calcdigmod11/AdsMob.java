@@ -31,7 +31,7 @@ public class AdsMob {
 	 * Each call adds another AdView. The activity layout must contain R.id.adView.
 	 */
 	public void initBanner(AdSize size) {
-		LinearLayout layout = (LinearLayout) contexto.findViewById(R.id.adView);
+		LinearLayout layout = contexto.findViewById(R.id.adView);
 		AdView mAdView = new AdView(contexto);
 		mAdView.setAdSize(size);
 		mAdView.setAdUnitId(contexto.getString(R.string.ads_id_banner));

@@ -39,11 +39,11 @@ public class MainActivity extends Activity {
 		// Verifica se deve exibir mensagem em tela ou notificação
 		buscaMens = new BuscaMensagens(this);
 
-		txtNumEntrada = (TextView) findViewById(R.id.txtNumEntrada);
-		txtQtdDig = (TextView) findViewById(R.id.txtQtdDig);
-		txtLimMult = (TextView) findViewById(R.id.txtLimMult);
-		txtDigVerif = (TextView) findViewById(R.id.txtDigVerif);
-		chkSomaX10 = (CheckBox) findViewById(R.id.chkSomaX10);
+		txtNumEntrada = findViewById(R.id.txtNumEntrada);
+		txtQtdDig = findViewById(R.id.txtQtdDig);
+		txtLimMult = findViewById(R.id.txtLimMult);
+		txtDigVerif = findViewById(R.id.txtDigVerif);
+		chkSomaX10 = findViewById(R.id.chkSomaX10);
 	}
 
 	public void calcCPF(View view) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 	 * @param view View do campo
 	 */
 	public void selNumEntrada(View view) {
-		TextView txtDigVerif = (TextView) findViewById(R.id.txtDigVerif);
+		TextView txtDigVerif = findViewById(R.id.txtDigVerif);
 		txtDigVerif.setText("");
 	}
 

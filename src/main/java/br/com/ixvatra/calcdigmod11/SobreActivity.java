@@ -14,7 +14,7 @@ public class SobreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sobre);
 
-		TextView txtVersao = (TextView) findViewById(R.id.txtVersao);
+		TextView txtVersao = findViewById(R.id.txtVersao);
 		txtVersao.setText("Versão " + Apl.getVersionName(this));
 	}
 }
