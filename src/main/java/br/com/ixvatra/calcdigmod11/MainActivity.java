@@ -185,7 +185,6 @@ public class MainActivity extends Activity {
 	 * @param view View do campo
 	 */
 	public void selNumEntrada(View view) {
-		TextView txtDigVerif = findViewById(R.id.txtDigVerif);
 		txtDigVerif.setText("");
 	}
 
