@@ -152,7 +152,7 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 					if (!msg.equals("")) {
 						// Notification channels exist from API 26 on. Below that, the "geral" id
 						// passed to the builder is ignored.
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							NotificationChannel canal = new NotificationChannel("geral", contexto.getString(R.string.canal_notificacao), NotificationManager.IMPORTANCE_LOW);
 							NotificationManager nm = contexto.getSystemService(NotificationManager.class);
 							nm.createNotificationChannel(canal);
