@@ -95,20 +95,20 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean sucesso) {
 		if(sucesso) {
-			AuxXml xml1 = new AuxXml();
+			AuxXml auxXml = new AuxXml();
 
 			// Expected layout is mensagens > alerta/notificacao > titulo, mensagem, comando, link.
 			// getNextTag continues after titulo, so the children must appear in this order. A
 			// missing child yields "" and does not move the position.
-			String mensagens = xml1.getFirstTag("mensagens", xml);
+			String mensagens = auxXml.getFirstTag("mensagens", xml);
 
 			// Verifica se deve exibir alerta
-			final String alerta = xml1.getFirstTag("alerta", mensagens);
+			final String alerta = auxXml.getFirstTag("alerta", mensagens);
 			if (!alerta.equals("")) {
-				String titulo = xml1.getFirstTag("titulo", alerta);
-				String msg = xml1.getNextTag("mensagem");
-				final String cmd = xml1.getNextTag("comando");
-				final String link = xml1.getNextTag("link");
+				String titulo = auxXml.getFirstTag("titulo", alerta);
+				String msg = auxXml.getNextTag("mensagem");
+				final String cmd = auxXml.getNextTag("comando");
+				final String link = auxXml.getNextTag("link");
 				if (!msg.equals("")) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(contexto);
 					dialog.setInverseBackgroundForced(true);
@@ -142,13 +142,13 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 			}
 
 			// Verifica se deve exibir notificação
-			final String notificacao = xml1.getFirstTag("notificacao", mensagens);
+			final String notificacao = auxXml.getFirstTag("notificacao", mensagens);
 			if (!notificacao.equals("")) {
 				try {
-					String titulo = xml1.getFirstTag("titulo", notificacao);
-					String msg = xml1.getNextTag("mensagem");
-					String cmd = xml1.getNextTag("comando");
-					String link = xml1.getNextTag("link");
+					String titulo = auxXml.getFirstTag("titulo", notificacao);
+					String msg = auxXml.getNextTag("mensagem");
+					String cmd = auxXml.getNextTag("comando");
+					String link = auxXml.getNextTag("link");
 					if (!msg.equals("")) {
 						// Notification channels exist from API 26 on. Below that, the "geral" id
 						// passed to the builder is ignored.
