@@ -64,7 +64,7 @@ public class MainActivityTest {
 		for (int id : new int[] {R.id.txtNumEntrada, R.id.txtQtdDig, R.id.txtLimMult, R.id.chkSomaX10, R.id.txtDigVerif}) {
 			assertTrue(tela.findViewById(id).isShown());
 		}
-		LinearLayout adView = (LinearLayout) tela.findViewById(R.id.adView);
+		LinearLayout adView = tela.findViewById(R.id.adView);
 		assertTrue(adView.getChildAt(0) instanceof AdView);
 		assertNotEquals(AsyncTask.Status.PENDING, tela.buscaMens.getStatus());
 	}
